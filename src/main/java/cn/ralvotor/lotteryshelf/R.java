@@ -1,0 +1,4 @@
+package cn.ralvotor.lotteryshelf;
+
+public final class R {
+}

@@ -1,0 +1,41 @@
+package cn.ralvotor.lotteryshelf.list;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class AwardInfoListener implements DialogInterface.OnClickListener {
+
+	private AttendLottery lottery;
+	
+	AwardInfoListener(AttendLottery lottery) {
+		this.lottery = lottery;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		// 获取奖励信息
+		/**
+		 * 读取输入的领奖信息，提交信息至服务器
+		 */
+		lottery.awardLayout.readInput();
+		String name = lottery.awardLayout.getName().replace(" ", "");
+		String telNo = lottery.awardLayout.getTelNo().replace(" ", "");
+		/**
+		 * 去除名字和电话号码中的空格
+		 */
+		String nameMsg = "name" + name;
+		String telNoMsg = "telNo" + telNo;
+		// 判断输入值得合法性
+		if (name.endsWith("") && telNo.length() != 11) {
+			Toast.makeText(lottery.mContext, "输入有误,请重新输入", Toast.LENGTH_SHORT)
+					.show();
+			lottery.acceptDialog();
+		} else {
+			String acceptpath = "http://www.shelf-ads.example/add/drawAward.do?id="
+					+ lottery.id + "&userName=" + name + "&telephone=" + telNo;
+			String acceptMsg = "accept_path" + acceptpath;
+			new SubmitAwardThread(this, acceptpath).start();
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package cn.ralvotor.lotteryshelf.list;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+import cn.ralvotor.lotteryshelf.data.DownloadCounter;
+import cn.ralvotor.lotteryshelf.download.DownLoadService;
+import cn.ralvotor.lotteryshelf.net.AppConfig;
+
+final class LotteryDrawListener implements View.OnClickListener {
+
+	private AttendLottery lottery;
+
+	LotteryDrawListener(AttendLottery lottery) {
+		this.lottery = lottery;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		// 抽奖按钮的监听器
+		String urlstr = "http://www.shelf-ads.example/add/luckAward.do?aid="
+				+ AppConfig.getInstance().getAppId()
+				+ "&imsi="
+				+ AppConfig.getInstance().subscriberIdOf(lottery);
+		lottery.response = DownLoadService.httpGet(urlstr);
+		String result = "抽奖请求结果" + lottery.response + "+++";
+		if (lottery.response.equals("{}") || lottery.response.equals("")) {
+			new AlertDialog.Builder(lottery).setMessage("可惜了，运气差了一点点！\n机会还是有的！")
+					.setNegativeButton("关闭", new DrawCancelListener(this)).show();
+		} else {
+			lottery.getAwardMsg();
+			lottery.awardDialog();
+		}
+		DownloadCounter.addDownloadCount(-1);
+		lottery.getSharedPreferences(DownloadCounter.prefsName,
+				Context.MODE_WORLD_WRITEABLE).edit()
+				.putInt(DownloadCounter.countKey,
+						DownloadCounter.getDownloadCount()).commit();
+		lottery.lotteryNum -= 1;
+		lottery.lottery.setText("抽奖×" + lottery.lotteryNum);
+		if (lottery.lotteryNum <= 0) {
+			lottery.lottery.setClickable(false);
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package cn.ralvotor.lotteryshelf.util;
+
+public final class LotteryUtil {
+}

@@ -1,0 +1,3 @@
+package org.callatia.ChainGemFree;
+
+public class Pause {}
