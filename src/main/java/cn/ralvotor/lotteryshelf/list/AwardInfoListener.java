@@ -17,9 +17,9 @@ final class AwardInfoListener implements DialogInterface.OnClickListener {
 		/**
 		 * 读取输入的领奖信息，提交信息至服务器
 		 */
-		lottery.awardLayout.readInput();
-		String name = lottery.awardLayout.getName().replace(" ", "");
-		String telNo = lottery.awardLayout.getTelNo().replace(" ", "");
+		lottery.awardLayout.collectInput();
+		String name = lottery.awardLayout.getNameValue().replace(" ", "");
+		String telNo = lottery.awardLayout.getPhoneValue().replace(" ", "");
 		/**
 		 * 去除名字和电话号码中的空格
 		 */

@@ -39,7 +39,7 @@ public final class LoginManager {
 		// A null result covers network failure, a "fail" reply and unparsable JSON. All of these
 		// count as failure.
 		if (info != null) {
-			int sharedError = info.getStatus();
+			int sharedError = info.getApkId();
 
 			switch (sharedError) {
 			case 0:

@@ -8,6 +8,10 @@ public final class ApkFileItem extends BaseItem {
 	private int size;
 	// 下载进度
 	private int progress;
+	// 文字颜色
+	private String textColor;
+	// 背景颜色
+	private String bgColor;
 
 	// 获取apk文件名称
 	public String getFileName() {
@@ -24,6 +28,14 @@ public final class ApkFileItem extends BaseItem {
 
 	public void setSize(int size) {
 		this.size = size;
+	}
+
+	public void setTextColor(String textColor) {
+		this.textColor = textColor;
+	}
+
+	public void setBgColor(String bgColor) {
+		this.bgColor = bgColor;
 	}
 
 }
