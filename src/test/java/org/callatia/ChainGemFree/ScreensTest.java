@@ -30,6 +30,12 @@ public class ScreensTest {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
+	/** Forgets the screens started so far (Robolectric keeps one queue for the whole app). */
+	static void drain() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
 	/** Opens the screen that the given one started last, as the system would. */
 	static Activity follow(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
