@@ -13,8 +13,7 @@ final class ItemCheckListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		int position = Integer.parseInt(view.getTag().toString());
-				list.deleteItemID[list.itemNum - position - 1] = !list.deleteItemID[list.itemNum
-						- position - 1];
+				list.deleteItemID[position] = !list.deleteItemID[position];
 		String strCheck = "check" + position;
 	}
 }
