@@ -19,6 +19,10 @@ import android.widget.ListView;
 
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 
+import cn.ralvotor.lotteryshelf.AdshelfManager;
+import cn.ralvotor.lotteryshelf.LotteryAdShelf;
+import cn.ralvotor.lotteryshelf.login.LoginManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Playing levels and challenges through the app's screens, with the renderer driven by Board. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -34,7 +40,10 @@ public class GameTest {
 
 	/** A fresh process: the statics that the last test's unfinished Game left behind start over. */
 	@Before
-	public void freshStatics() {
+	public void freshStatics() throws Exception {
+		StandInServer.start();
+		LoginManager.loggedIn = false;
+		AdshelfManager.setAid("YOUR_APPMEDIA_AID");
 		Game.challengeMode = false;
 		MyRenderer.challengeLevel = 0;
 		MyRenderer.totalScore = 0;
@@ -102,7 +111,7 @@ public class GameTest {
 
 		over.findViewById(R.id.repeat).performClick();
 		assertTrue(over.isFinishing());
-		assertEquals("请用正确的AID请求广告", ShadowToast.getTextOfLatestToast());
+		assertTrue(follow(over) instanceof LotteryAdShelf);
 		board.settle();
 		assertEquals(2, MyRenderer.clickNum);
 		board.tap(0).tap(26);

@@ -16,16 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 /**
  * Starts the app under Robolectric as a user would: the manifest's launcher activity, or the
  * activity named by -Dactivity=..., follows the screens it opens by itself (the splash opens
- * Welcome) and prints the screen reached with its texts. Run it with the README's start command.
+ * Welcome), taps the button named by -Dtap=TEXT if given, and prints the screen reached with its
+ * texts. The stand-in server answers the app's servers. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
@@ -43,6 +47,21 @@ public class Launch {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 				intent = shadowOf(app).getNextStartedActivity();
+			}
+		}
+		String tap = System.getProperty("tap", "");
+		if (!tap.isEmpty()) {
+			// -Dtap=TEXT taps the button with that text, as a user would, and opens what it starts
+			for (View button : screen.getWindow().getDecorView().getTouchables()) {
+				if (button instanceof TextView && tap.contentEquals(((TextView) button).getText())) {
+					button.performClick();
+				}
+			}
+			ShadowLooper.idleMainLooper();
+			intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null) {
+				screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class), intent).setup().get();
 			}
 		}
 		System.out.println("screen reached: " + screen.getClass().getName());
