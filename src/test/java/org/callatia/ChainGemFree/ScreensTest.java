@@ -31,7 +31,7 @@ public class ScreensTest {
 	}
 
 	/** Forgets the screens started so far (Robolectric keeps one queue for the whole app). */
-	static void drain() {
+	public static void drain() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 	}

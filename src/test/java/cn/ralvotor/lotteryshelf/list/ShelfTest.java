@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
+import static org.callatia.ChainGemFree.ScreensTest.drain;
+
 /** The ad and lottery shelf against the stand-in server; the test does the WebView's and installer's part. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
@@ -88,11 +90,6 @@ public class ShelfTest {
 	private Intent nextStarted() {
 		ShadowLooper.idleMainLooper();
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private void drain() {
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
 	}
 
 	private static void click(AlertDialog dialog, int button) {
