@@ -55,7 +55,7 @@ public final class StandInServer {
 
 	/** The self-signed certificate for www.adshelf.example that the JVM is told to trust. */
 	private static SSLContext tls() throws Exception {
-		char[] password = "standin".toCharArray();
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
 			store.load(in, password);
@@ -128,12 +128,12 @@ public final class StandInServer {
 			reply = image(120, 80, new Color(200, 30, 160));
 			break;
 		default:
-			reply = text(path.endsWith(".do") ? "ok" : "");
-			if (reply.length == 0) {
+			if (!path.endsWith(".do")) {
 				exchange.sendResponseHeaders(404, -1);
 				exchange.close();
 				return;
 			}
+			reply = text("ok");
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
@@ -157,10 +157,11 @@ public final class StandInServer {
 			return "{\"st\":1}";
 		}
 		Base64.Encoder base64 = Base64.getEncoder();
+		int user;
 		synchronized (StandInServer.class) {
-			users++;
+			user = ++users;
 		}
-		return "{\"st\":0,\"uid\":\"user" + users + "\",\"tc\":\"" + base64.encodeToString(text("#000000"))
+		return "{\"st\":0,\"uid\":\"user" + user + "\",\"tc\":\"" + base64.encodeToString(text("#000000"))
 				+ "\",\"bgc\":\"" + base64.encodeToString(text("#FFFFFF")) + "\"}";
 	}
 
