@@ -19,6 +19,9 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
@@ -34,6 +37,11 @@ public final class StandInServer {
 	private static final String SHELF = "http://www.ralvotor.cn/add/";
 	/** Each request as "host/path?query", in the order they came. */
 	public static final List<String> requests = new ArrayList<>();
+	/** While set, each reply waits for it to open (5 s at most), so a test sees whether the app waited. */
+	public static volatile CountDownLatch hold;
+	private static int held;
+	/** While true, every .do call answers 503, as a server that is down for a while. */
+	public static volatile boolean down;
 	private static boolean started;
 	private static int draws;
 	private static int users;
@@ -45,15 +53,22 @@ public final class StandInServer {
 		}
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", StandInServer::answer);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		https.createContext("/", StandInServer::answer);
+		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
 		started = true;
 	}
 
-	/** The self-signed certificate for www.adshelf.example that the JVM is told to trust. */
+	/** How many requests are waiting for {@link #hold} now. */
+	public static synchronized int held() {
+		return held;
+	}
+
+	/** The self-signed certificate for the https hosts that the JVM is told to trust. */
 	private static SSLContext tls() throws Exception {
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 		KeyStore store = KeyStore.getInstance("PKCS12");
@@ -86,8 +101,30 @@ public final class StandInServer {
 		synchronized (StandInServer.class) {
 			requests.add(host + path + (query == null ? "" : "?" + query));
 		}
+		CountDownLatch gate = hold;
+		if (gate != null) {
+			synchronized (StandInServer.class) {
+				held++;
+			}
+			try {
+				gate.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			synchronized (StandInServer.class) {
+				held--;
+			}
+		}
 		String type = "text/html; charset=UTF-8";
 		byte[] reply;
+		if (down && path.endsWith(".do")) {
+			reply = text("busy");
+			exchange.sendResponseHeaders(503, reply.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply);
+			}
+			return;
+		}
 		switch (host + path) {
 		case "ads.buzzcity.net/show.php":
 			type = "image/png";

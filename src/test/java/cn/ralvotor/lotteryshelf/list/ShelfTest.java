@@ -79,10 +79,11 @@ public class ShelfTest {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int waited = 0; !done.getAsBoolean(); waited += 50) {
 			assertTrue("timed out", waited < 15000);
 			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
 		}
 		ShadowLooper.idleMainLooper();
 	}
