@@ -40,15 +40,25 @@ public class BuzzcityAD {
 	}
 	public void fillADImage()
 	{	
-		// The view keeps its current image when download or decode fails.
-		Bitmap resutlImage = getBitmapFromURL(imageUrl);
-		if(resutlImage!=null) imgViewAD.setImageBitmap(resutlImage); 
+		// Fetched on its own thread and shown on the view's. The view keeps its current image when
+		// download or decode fails.
+		new Thread() {
+			public void run() {
+				final Bitmap resutlImage = getBitmapFromURL(imageUrl);
+				if(resutlImage!=null) imgViewAD.post(new Runnable() {
+					public void run() {
+						imgViewAD.setImageBitmap(resutlImage);
+					}
+				});
+			}
+		}.start();
 	}
 	public Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 			.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
@@ -66,6 +76,9 @@ public class BuzzcityAD {
 			// Log exception
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return bitmap;
 	}

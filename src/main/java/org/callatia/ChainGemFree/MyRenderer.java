@@ -1107,7 +1107,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
         String allDataString = returnDataString( diamondsArrayBackUpVector.get(0) );
         // Record layout: board string, "||", the path count, ";", the concatenated paths, then the
         // summed difficulty. Records are appended with "& " between them.
-        allDataString += "||" + String.valueOf(coordsStrings.size()) + ";";
+        allDataString += "||" + String.valueOf(testWayInfoVector.size()) + ";";
 
         for (int i = 0; i < testWayInfoVector.size(); i++) {
             allDataString += testWayInfoVector.get( i ).coordsList;

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -191,19 +192,23 @@ public class Welcome extends Activity {
         SharedPreferences configSettings = getPreferences(0);
         if (configSettings != null)
            {
-           int lastId=configSettings.getInt("RemotePkgID", -1);
+           final int lastId=configSettings.getInt("RemotePkgID", -1);
            String thisPkg = getPackageName();
-           // This fetch runs in onCreate before the delayed task is posted, and rData is static.
-           // The task reads rData when it fires, so a later onCreate can replace the data it
+           // This fetch runs on its own thread before the delayed task is posted, and rData is
+           // static. The task reads rData when it fires, so a later onCreate can replace the data it
            // shows.
+           new Thread() {
+           public void run() {
            rData=getRemoteSeverData();
-                     // show the notification after a delay and remember the shown package id
-                     new Handler().postDelayed(
+                     // show the notification after a delay, unless that package id was shown
+                     // already, and remember the shown package id
+                     new Handler(Looper.getMainLooper()).postDelayed(
 
                              new Runnable() 
                                   {
                                   public void run() 
                                           {   
+                                	  if (rData.id != lastId)
                                 	  doNotify(rData.pkgName, rData.pkgDesc);
                                     SharedPreferences configSettings = getPreferences(0);
                                     SharedPreferences.Editor configEditor = configSettings.edit();
@@ -211,6 +216,8 @@ public class Welcome extends Activity {
                                     configEditor.commit();
                                         }
                                      },NOTIFYTIME);
+           }
+           }.start();
               }
         
         Airpush airpush= new Airpush(getApplicationContext(), "YOUR_AIRPUSH_APP_ID", "YOUR_AIRPUSH_API_KEY");
@@ -303,11 +310,12 @@ public class Welcome extends Activity {
 	 RemoteData getRemoteSeverData()
 	        {
 	        RemoteData temp = new RemoteData();
+	        HttpURLConnection con = null;
 	        try 
 	            {
 	            String httpURL = "http://www.updates.example/newPkg.php";
 	            java.net.URL url = new java.net.URL(httpURL);
-	            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+	            con = (HttpURLConnection) url.openConnection();
 	            DataInputStream dis = new DataInputStream(con.getInputStream() );
 	            StringBuffer buffer = new StringBuffer();
 	            int c ;
@@ -337,6 +345,11 @@ public class Welcome extends Activity {
 	            temp.id=0;
 	            temp.pkgName = "com.example.wallpaper.fireworks";
 	            temp.pkgDesc = "Try our latest live wallpaper Fireworks!";
+	            }
+	        finally
+	            {
+	            if (con != null)
+	                con.disconnect();
 	            }
 	        // pkgDesc is always replaced with this fixed text, whatever was read or chosen above.
 	        temp.pkgDesc = "下载更多的免费精品应用？";

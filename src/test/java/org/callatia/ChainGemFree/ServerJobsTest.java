@@ -2,7 +2,9 @@ package org.callatia.ChainGemFree;
 
 import static org.callatia.ChainGemFree.ScreensTest.drain;
 import static org.callatia.ChainGemFree.ScreensTest.open;
+import static cn.ralvotor.lotteryshelf.list.ShelfTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -33,10 +38,14 @@ public class ServerJobsTest {
 	@Before
 	public void server() throws Exception {
 		StandInServer.start();
+		StandInServer.hold = null;
 	}
 
-	private static Bitmap banner(Activity screen) {
-		return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ImageView)).getDrawable()).getBitmap();
+	/** The banner once its fetch has come back. */
+	private static Bitmap banner(Activity screen) throws InterruptedException {
+		ImageView view = (ImageView) screen.findViewById(R.id.ImageView);
+		await(() -> view.getDrawable() != null);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	private static String opens(Activity screen, int view) {
@@ -48,12 +57,15 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void bannerShowsTheServedImageAndATapOpensItsClickAddress() {
+	public void bannerShowsTheServedImageAndATapOpensItsClickAddress() throws Exception {
 		Welcome welcome = open(Welcome.class);
 		assertEquals(320, banner(welcome).getWidth());
 		assertEquals("http://click.buzzcity.net/click.php?partnerid=0&browser=app_android",
 				opens(welcome, R.id.ImageView));
+		StandInServer.hold = new CountDownLatch(1);
 		Activity begin = open(Begin.class);
+		assertNull("the menu waited for the banner", ((ImageView) begin.findViewById(R.id.ImageView)).getDrawable());
+		StandInServer.hold.countDown();
 		assertEquals(48, banner(begin).getHeight());
 		Game.gameState = Game.GAMEFAILED;
 		Activity over = open(GameOver.class);
@@ -73,8 +85,13 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void newAppNoticeIsPostedAfterTheDelayAndOpensTheNoticeScreen() {
+	public void newAppNoticeIsPostedAfterTheDelayAndOpensTheNoticeScreen() throws Exception {
+		StandInServer.hold = new CountDownLatch(1);
 		Welcome welcome = open(Welcome.class);
+		await(() -> StandInServer.held() >= 2);
+		StandInServer.hold.countDown();
+		long due = SystemClock.uptimeMillis() + 330_000;
+		await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= due);
 		NotificationManager notices = (NotificationManager) welcome.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowLooper.idleMainLooper(329, TimeUnit.SECONDS);
 		assertEquals(0, shadowOf(notices).size());
