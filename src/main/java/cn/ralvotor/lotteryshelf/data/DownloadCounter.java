@@ -19,7 +19,7 @@ public final class DownloadCounter {
 	public DownloadCounter(Context context) {
 		this.context = context;
 		// 初始化下载次数
-		downloadCount = this.context.getSharedPreferences(prefsName, Context.MODE_WORLD_WRITEABLE).getInt(countKey, 0);
+		downloadCount = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(countKey, 0);
 	}
 
 	// 获取下载数量

@@ -148,7 +148,7 @@ public class ApkList extends Activity {
 		}
 		progressBar.setVisibility(View.VISIBLE);
 		AppConfig.getInstance();
-		apkListUrl = "http://www.ralvotor.cn/add/shelfRequest/getShelf.do?chanId="
+		apkListUrl = "https://www.ralvotor.cn/add/shelfRequest/getShelf.do?chanId="
 				+ AppConfig.readChanId(this)
 				+ "&aid="
 				+ AppConfig.getInstance().getAppId()

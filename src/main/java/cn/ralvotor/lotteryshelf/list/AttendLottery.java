@@ -36,6 +36,7 @@ public class AttendLottery extends Activity {
 	Button lottery;
 	private String content = "";
 	private String pic_path = "";
+	private Bitmap picture;
 	private RelativeLayout layout;
 	private RelativeLayout btlayout;
 	Context mContext;
@@ -51,7 +52,7 @@ public class AttendLottery extends Activity {
 		lotteryView.setWebChromeClient(new AttendChromeClient(this));
 	};
 
-	// 获取中奖流水号、中奖信息、图片网址
+	// 获取中奖流水号、中奖信息、图片网址，并取回图片（在后台线程调用）
 	final void getAwardMsg() {
 		try {
 			jsonObject = (JSONObject) new JSONTokener(response).nextValue();
@@ -62,6 +63,7 @@ public class AttendLottery extends Activity {
 		} catch (JSONException e) {
 			Log.e("AppLotteryShelf", e.getMessage());
 		}
+		picture = getImg(pic_path);
 	}
 
 	// 生成图片Bitmap
@@ -83,7 +85,7 @@ public class AttendLottery extends Activity {
 	// 中奖后自定义对话框，提示领取奖品
 	final void awardDialog() {
 		View mView = awardLayout.buildImageCard(content,
-				getImg(pic_path));
+				picture);
 		Builder ibBuilder = new AlertDialog.Builder(mContext);
 		ibBuilder.setView(mView);
 		ibBuilder.setPositiveButton("领奖", new AwardDismissListener(this));
@@ -95,7 +97,7 @@ public class AttendLottery extends Activity {
 	// 根据回馈信息设定对话框内容并显示对话框
 	final void acceptDialog() {
 		View mView = awardLayout.buildFormView(content,
-				getImg(pic_path));
+				picture);
 		Builder ibBuilder = new AlertDialog.Builder(mContext);
 		ibBuilder.setView(mView);
 		ibBuilder.setPositiveButton("确定", new AwardInfoListener(this));

@@ -1,6 +1,7 @@
 package cn.ralvotor.lotteryshelf.list;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.widget.Toast;
 
 final class AwardInfoListener implements DialogInterface.OnClickListener {
@@ -26,13 +27,13 @@ final class AwardInfoListener implements DialogInterface.OnClickListener {
 		String nameMsg = "name" + name;
 		String telNoMsg = "telNo" + telNo;
 		// 判断输入值得合法性
-		if (name.endsWith("") && telNo.length() != 11) {
+		if (name.equals("") || telNo.length() != 11) {
 			Toast.makeText(lottery.mContext, "输入有误,请重新输入", Toast.LENGTH_SHORT)
 					.show();
 			lottery.acceptDialog();
 		} else {
 			String acceptpath = "http://www.shelf-ads.example/add/drawAward.do?id="
-					+ lottery.id + "&userName=" + name + "&telephone=" + telNo;
+					+ lottery.id + "&userName=" + Uri.encode(name) + "&telephone=" + Uri.encode(telNo);
 			String acceptMsg = "accept_path" + acceptpath;
 			new SubmitAwardThread(this, acceptpath).start();
 		}

@@ -35,6 +35,8 @@ public class DownloadList extends Activity {
 	private String[] timelist = null;// apk的时间
 	Boolean[] deleteItemID = null;
 	int itemNum = 0;
+	// 进入删除模式时第一个可见行的数据位置
+	int firstItem = 0;
 
 	// 删除字段
 	protected static final int MENU_Delete = Menu.FIRST;
@@ -103,6 +105,7 @@ public class DownloadList extends Activity {
 	// 选择删除文件
 	private void selectfile() {
 		itemNum = downloadlist.getChildCount();
+		firstItem = downloadlist.getFirstVisiblePosition();
 		deleteItemID = new Boolean[itemNum];
 		checkbox = new CheckBox[itemNum];
 		downloadlist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -121,8 +124,8 @@ public class DownloadList extends Activity {
 	final void deletefile() {
 		for (int i = 0; i < deleteItemID.length; i++) {
 			if (deleteItemID[i]) {
-				fileaction.deleteByName(apkNamelist[i]);
-				File f = new File(apkURLlist[i]);
+				fileaction.deleteByName(apkNamelist[firstItem + i]);
+				File f = new File(apkURLlist[firstItem + i]);
 				if (f.exists()) {
 					f.delete();
 				}

@@ -23,34 +23,42 @@ final class DownloadUrlClient extends WebViewClient {
 	}
 	
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+	public final boolean shouldOverrideUrlLoading(WebView view, final String url) {
 		/**
-		 * 拦截网页上的链接点击，请求下载信息并启动下载服务
+		 * 拦截网页上的链接点击，在后台线程请求下载信息并启动下载服务
 		 */
 		String returnstr = "点击下载url" + url;
-		try {
-			String responseurl = DownLoadService.httpGet(url);
-			String responseMsg = "response" + responseurl;
-			JSONObject jsonObj = (JSONObject) new JSONTokener(responseurl)
-					.nextValue();
-			int apkID = jsonObj.getInt("id");
-			AppConfig.getInstance().setMode(apkID);
-			String apkName = jsonObj.getString("name");
-			String urlLink = jsonObj.getString("download_url");
-			Intent intent = new Intent();
-			Bundle bundle = new Bundle();
-			bundle.putInt("apkID", apkID);
-			bundle.putString("apkName", apkName);
-			bundle.putString("Download_Url", urlLink);
-			intent.putExtras(bundle);
-			intent.setClass(
-					list.mContext,
-					DownLoadService.class);
-			list.startService(intent);
-			Toast.makeText(list, "开始下载", Toast.LENGTH_SHORT).show();
-		} catch (JSONException e) {
-			Log.e("AppLotteryShelf", e.getMessage());
-		}
+		new Thread() {
+			public void run() {
+				try {
+					String responseurl = DownLoadService.httpGet(url);
+					String responseMsg = "response" + responseurl;
+					JSONObject jsonObj = (JSONObject) new JSONTokener(responseurl)
+							.nextValue();
+					int apkID = jsonObj.getInt("id");
+					AppConfig.getInstance().setMode(apkID);
+					String apkName = jsonObj.getString("name");
+					String urlLink = jsonObj.getString("download_url");
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					bundle.putInt("apkID", apkID);
+					bundle.putString("apkName", apkName);
+					bundle.putString("Download_Url", urlLink);
+					intent.putExtras(bundle);
+					intent.setClass(
+							list.mContext,
+							DownLoadService.class);
+					list.startService(intent);
+					list.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(list, "开始下载", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} catch (JSONException e) {
+					Log.e("AppLotteryShelf", e.getMessage());
+				}
+			}
+		}.start();
 		return true;
 	}
 }

@@ -26,7 +26,10 @@ public class InstallerReceiver extends BroadcastReceiver {
 			if (false) {
 				throw (PackageManager.NameNotFoundException) null;
 			}
-			context.startActivity(packageManager.getLaunchIntentForPackage(packageName));//启动相应程序
+			Intent launch = packageManager.getLaunchIntentForPackage(packageName);
+			if (launch != null) {
+				context.startActivity(launch);//启动相应程序
+			}
 			Toast.makeText(context, "安装完成\n获取一次抽奖机会", Toast.LENGTH_SHORT).show();
 			DownloadOverThread download = new DownloadOverThread(this, context);
 			download.start();
@@ -35,7 +38,7 @@ public class InstallerReceiver extends BroadcastReceiver {
 			
 			//将默认设置对象保存到硬盘，实现持久化
 			SharedPreferences mySharedPreferences = context.getSharedPreferences(
-					DownloadCounter.prefsName, Context.MODE_WORLD_WRITEABLE);
+					DownloadCounter.prefsName, Context.MODE_PRIVATE);
 			
 			// 实例化SharedPreferences.Editor对象
 			SharedPreferences.Editor editor = mySharedPreferences.edit();

@@ -19,22 +19,37 @@ final class LotteryDrawListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// 抽奖按钮的监听器
-		String urlstr = "http://www.shelf-ads.example/add/luckAward.do?aid="
+		final String urlstr = "http://www.shelf-ads.example/add/luckAward.do?aid="
 				+ AppConfig.getInstance().getAppId()
 				+ "&imsi="
 				+ AppConfig.getInstance().subscriberIdOf(lottery);
-		lottery.response = DownLoadService.httpGet(urlstr);
-		String result = "抽奖请求结果" + lottery.response + "+++";
-		if (lottery.response.equals("{}") || lottery.response.equals("")) {
-			new AlertDialog.Builder(lottery).setMessage("可惜了，运气差了一点点！\n机会还是有的！")
-					.setNegativeButton("关闭", new DrawCancelListener(this)).show();
-		} else {
-			lottery.getAwardMsg();
-			lottery.awardDialog();
-		}
+		// 抽奖请求和奖品图片在后台线程获取，对话框回到界面线程显示
+		new Thread() {
+			public void run() {
+				lottery.response = DownLoadService.httpGet(urlstr);
+				String result = "抽奖请求结果" + lottery.response + "+++";
+				final boolean miss = lottery.response.equals("{}") || lottery.response.equals("");
+				if (!miss) {
+					lottery.getAwardMsg();
+				}
+				lottery.runOnUiThread(new Runnable() {
+					public void run() {
+						if (lottery.isFinishing()) {
+							return;
+						}
+						if (miss) {
+							new AlertDialog.Builder(lottery).setMessage("可惜了，运气差了一点点！\n机会还是有的！")
+									.setNegativeButton("关闭", new DrawCancelListener(LotteryDrawListener.this)).show();
+						} else {
+							lottery.awardDialog();
+						}
+					}
+				});
+			}
+		}.start();
 		DownloadCounter.addDownloadCount(-1);
 		lottery.getSharedPreferences(DownloadCounter.prefsName,
-				Context.MODE_WORLD_WRITEABLE).edit()
+				Context.MODE_PRIVATE).edit()
 				.putInt(DownloadCounter.countKey,
 						DownloadCounter.getDownloadCount()).commit();
 		lottery.lotteryNum -= 1;

@@ -26,7 +26,7 @@ final class ShareClickListener implements View.OnClickListener {
 			// 在分享的时候加1
 			DownloadCounter.addDownloadCount(1);
 			list.getSharedPreferences(DownloadCounter.prefsName,
-					Context.MODE_WORLD_WRITEABLE).edit()
+					Context.MODE_PRIVATE).edit()
 					.putInt(DownloadCounter.countKey,
 							DownloadCounter.getDownloadCount()).commit();
 			Intent intent = new Intent(Intent.ACTION_SEND);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
@@ -40,8 +42,12 @@ import cn.ralvotor.lotteryshelf.util.ApkFileDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,6 +74,10 @@ public class ShelfTest {
 	@Before
 	public void freshProcess() throws Exception {
 		StandInServer.start();
+		StandInServer.hold = null;
+		StandInServer.down = false;
+		// a target at which the platform refuses world-writable preferences
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		LoginManager.loggedIn = false;
 		AdshelfManager.setAid("YOUR_APP_AID");
 		new DownloadCounter(app);
@@ -136,17 +146,22 @@ public class ShelfTest {
 		new ShelfView(app);
 		ApkList shelf = tab(ApkList.class);
 		String page = shadowOf(shelf.mWebView).getLastLoadedUrl();
-		assertEquals("http://www.ralvotor.cn/add/shelfRequest/getShelf.do?chanId=10001&aid=YOUR_APP_AID&uid="
+		assertEquals("https://www.ralvotor.cn/add/shelfRequest/getShelf.do?chanId=10001&aid=YOUR_APP_AID&uid="
 				+ AppConfig.getInstance().getUserId() + "&model=" + AppConfig.model, page);
 
-		Matcher links = Pattern.compile("href=\"([^\"]+)\"").matcher(DownLoadService.httpGet(page));
+		Matcher links = Pattern.compile("href=\"([^\"]+)\"").matcher(
+				new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8));
 		File dir = new File(Environment.getExternalStorageDirectory(), "appLotteryShelf");
 		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		drain();
 		int apps = 0;
 		while (links.find()) {
 			apps++;
+			StandInServer.hold = new CountDownLatch(1);
 			shadowOf(shelf.mWebView).getWebViewClient().shouldOverrideUrlLoading(shelf.mWebView, links.group(1));
+			assertNull("the tap waited for the app's details", shadowOf(app).peekNextStartedService());
+			StandInServer.hold.countDown();
+			await(() -> shadowOf(app).peekNextStartedService() != null);
 			assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 			Intent download = shadowOf(app).getNextStartedService();
 			assertEquals("gemapp" + apps, download.getStringExtra("apkName"));
@@ -231,6 +246,23 @@ public class ShelfTest {
 		assertEquals("beta", list.apkNamelist[0]);
 		assertEquals("gamma", list.apkNamelist[1]);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "appLotteryShelf/alpha.apk").exists());
+
+		// scrolled down, the checked row is the one shown
+		ApkFileDao dao = new ApkFileDao(app);
+		for (int i = 0; i < 30; i++) {
+			dao.insertApk("app" + i, "26/12/17", "/none/app" + i + ".apk");
+		}
+		list.setDataList();
+		ShadowLooper.idleMainLooper();
+		rows.setSelection(20);
+		ShadowLooper.idleMainLooper();
+		String shown = ((TextView) rows.getChildAt(0).findViewById(1001)).getText().toString();
+		shadowOf(list).clickMenuItem(Menu.FIRST);
+		((CheckBox) rows.getChildAt(0).findViewById(1003)).performClick();
+		bar.getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(Arrays.asList(list.apkNamelist).contains(shown));
+		assertEquals(31, list.apkNamelist.length);
 	}
 
 	@Test
@@ -279,7 +311,12 @@ public class ShelfTest {
 
 		boolean prize = false, miss = false;
 		for (int draw = 0; draw < 2; draw++) {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			StandInServer.hold = new CountDownLatch(1);
 			lottery.lottery.performClick();
+			assertSame("the draw waited for the server", before, ShadowAlertDialog.getLatestAlertDialog());
+			StandInServer.hold.countDown();
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 			TextView message = (TextView) shown.findViewById(android.R.id.message);
 			if (message != null && message.getText().toString().startsWith("可惜了")) {
@@ -297,12 +334,14 @@ public class ShelfTest {
 			assertEquals("输入有误,请重新输入", ShadowToast.getTextOfLatestToast());
 			AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 			entries = fields(again.getWindow().getDecorView(), new ArrayList<>());
-			entries.get(0).setText("Li Lei");
+			entries.get(0).setText("Li & Lei");
 			entries.get(1).setText("13800138000");
 			click(again, AlertDialog.BUTTON_POSITIVE);
 			await(() -> !StandInServer.sent("www.shelf-ads.example/add/drawAward.do").isEmpty());
 			assertTrue(StandInServer.sent("www.shelf-ads.example/add/drawAward.do").get(0)
-					.endsWith("&userName=LiLei&telephone=13800138000"));
+					.endsWith("&userName=Li%26Lei&telephone=13800138000"));
+			// the prize card and each showing of the form use the one picture fetched with the draw
+			assertEquals(1, StandInServer.sent("www.shelf-ads.example/prize.png").size());
 		}
 		assertTrue(prize && miss);
 		assertEquals("抽奖×0", lottery.lottery.getText().toString());
@@ -329,6 +368,11 @@ public class ShelfTest {
 		assertEquals("安装完成\n获取一次抽奖机会", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, app.getSharedPreferences("DownloadNumFile", 0).getInt("Num", 0));
 		await(() -> !StandInServer.sent("www.shelf-ads.example/add/shelfRequest/downloadOver.do").isEmpty());
+
+		// an app with no launcher screen is not opened, and still gives its draw
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gemwidget")));
+		assertNull(nextStarted());
+		assertEquals(2, app.getSharedPreferences("DownloadNumFile", 0).getInt("Num", 0));
 		assertTrue(StandInServer.sent("www.shelf-ads.example/add/shelfRequest/downloadOver.do").get(0)
 				.contains("&uid=" + AppConfig.getInstance().getUserId() + "&adId=2&chanId=10001"));
 	}
