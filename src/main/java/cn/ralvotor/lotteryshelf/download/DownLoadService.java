@@ -101,8 +101,9 @@ public class DownLoadService extends Service {
 
 	/**
 	 * 写入流 1.接收当前文件下载流、文件存储路径、文件名 2.将该文件下载流写到该路径下创建的文件
+	 * 出错时重新下载，最多retries次；仍失败则返回null
 	 */
-	private File writeStream(String path, String apkName, InputStream inputStream, int notificationId) {
+	private File writeStream(String path, String apkName, InputStream inputStream, int notificationId, int retries) {
 		// 初始化当前文件对象
 		File currentFile = null;
 		OutputStream outputStream = null;
@@ -148,9 +149,11 @@ public class DownLoadService extends Service {
 			Log.e("AppLotteryShelf", e.getMessage());
 			// 异常处理功能块
 			try {
-				Thread.sleep(3000);
-				// 重新尝试下载
-				downloadFile(currentApkName, path, apkName, notificationId);
+				if (retries > 0) {
+					Thread.sleep(3000);
+					// 重新尝试下载
+					return downloadFile(currentApkName, path, apkName, notificationId, retries - 1);
+				}
 				// 错误输出（所有异常）
 			} catch (MalformedURLException exception) {
 				Log.e("AppLotteryShelf", exception.getMessage());
@@ -159,6 +162,8 @@ public class DownLoadService extends Service {
 			} catch (InterruptedException exception) {
 				Log.e("AppLotteryShelf", exception.getMessage());
 			}
+			// 下载失败，不记录也不安装
+			return null;
 		} finally {
 			// 异常处理功能块
 			try {
@@ -181,13 +186,15 @@ public class DownLoadService extends Service {
 	}
 
 	/*
-	 * Download the apk file from server
+	 * Download the apk file from server; returns the file, or null when the download failed
 	 */
-	private File downloadFile(String apkUrl, String path, String apkName, int notificationId) throws MalformedURLException, IOException {
+	private File downloadFile(String apkUrl, String path, String apkName, int notificationId, int retries) throws MalformedURLException, IOException {
 		// 连接对象
 		HttpURLConnection conn;
 		// 服务器是否响应成功
 		boolean connected;
+		// 下载完成的文件
+		File file = null;
 		// 异常处理功能块
 		try {
 			// 文件所在路径
@@ -197,7 +204,7 @@ public class DownLoadService extends Service {
 				// 删除该apk文件，重新下载
 				currentFile.delete();
 				// 去掉后缀，从数据库也删除
-				String dbApkName = apkName.substring(0, apkName.indexOf("."));
+				String dbApkName = apkName.replace(".apk", "");
 				apkDao.deleteByName(dbApkName);
 			}
 			// 建立下载流
@@ -232,7 +239,7 @@ public class DownLoadService extends Service {
 				// 记录当前包总长度
 				totalLength = conn.getContentLength();
 				// 将流写入指定文件
-				writeStream(path, apkName, inputStream, notificationId);
+				file = writeStream(path, apkName, inputStream, notificationId, retries);
 			} catch (Exception exception) {
 			} finally {
 				// 异常处理功能块
@@ -250,7 +257,7 @@ public class DownLoadService extends Service {
 			conn.disconnect();
 		} catch (Exception e) {
 		}
-		return null;
+		return file;
 	}
 
 	/**
@@ -278,6 +285,9 @@ public class DownLoadService extends Service {
 			// 抛出IOException Error.
 		} catch (IOException e) {
 			Log.e("AppLotteryShelf", e.getMessage());
+		} finally {
+			// 关闭连接
+			httpClient.getConnectionManager().shutdown();
 		}
 		// 返回请求结果
 		return requestResult;
@@ -360,17 +370,19 @@ public class DownLoadService extends Service {
 			// 更新Notification对象
 			updateNotification(notificationId, 0, null);
 			String size = String.valueOf(notifications.size()) + "";
-			// 记录开始下载文件
-			downloadFile(apkUrl, path, apkFileName, notificationId);
+			// 记录开始下载文件，出错时重新下载一次
+			File apkFile = downloadFile(apkUrl, path, apkFileName, notificationId, 1);
 			// Remove the notification form the notifications
 			notifications.remove(String.valueOf(notificationId));
 			size = String.valueOf(notifications.size()) + "";
 			String key = "adId" + AppConfig.getInstance().getUserId();
 			// 下载完成后启动安装Activity
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(new File(path + "/" + apkFileName)), "application/vnd.android.package-archive");
-			startActivity(intent);
+			if (apkFile != null) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setDataAndType(Uri.fromFile(new File(path + "/" + apkFileName)), "application/vnd.android.package-archive");
+				startActivity(intent);
+			}
 			// 错误输出（所有异常）
 		} catch (MalformedURLException e) {
 			Log.e("AppLotteryShelf", e.getMessage());

@@ -160,8 +160,9 @@ public final class AppConfig {
 			String json = JsonRequest.toJson(appInfo);
 			String value = HttpRequester.getInstance().post(
 					"https://www.adshelf.example/add/shelfRequest/login.do", json);
-			// A non-200 status comes back as "fail" from post(), and this returns null.
-			if (value.equalsIgnoreCase("fail")) {
+			// A non-200 status comes back as "fail" from post(), and a 200 with no body as null; both
+			// return null.
+			if (value == null || value.equalsIgnoreCase("fail")) {
 				task = null;
 			} else {
 				// parse response

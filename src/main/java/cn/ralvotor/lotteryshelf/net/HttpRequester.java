@@ -91,6 +91,10 @@ public final class HttpRequester {
 				}
 			} else {
 				sharedError = "fail";
+				// The body is read to its end, so the connection goes back to the pool.
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 			}
 
 		} catch (ConnectTimeoutException e) {

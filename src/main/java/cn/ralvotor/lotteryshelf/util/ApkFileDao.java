@@ -3,6 +3,8 @@ package cn.ralvotor.lotteryshelf.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.sqlite.SQLiteDatabase;
 
 import cn.ralvotor.lotteryshelf.data.ApkTableSchema;
 import cn.ralvotor.lotteryshelf.storage.AppDatabase;
@@ -50,7 +52,7 @@ public final class ApkFileDao {
 		return insertReturn;
 	}
 
-	// 查询所有apk下载信息
+	// 查询所有apk下载信息；关闭返回的游标时数据库随之关闭
 	public Cursor queryAll() {
 		// 数据库打开
 		dbHelper = dbHelper.open();
@@ -61,10 +63,16 @@ public final class ApkFileDao {
 			// 游标指向第一条记录
 			cursor.moveToFirst();
 		}
-		// 数据库关闭
-		dbHelper.close();
+		final SQLiteDatabase database = dbHelper.database;
 		// 返回当前游标
-		return cursor;
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				super.close();
+				// 数据库关闭
+				database.close();
+			}
+		};
 	}
 
 	// 根据apk包名删除一条apk下载信息

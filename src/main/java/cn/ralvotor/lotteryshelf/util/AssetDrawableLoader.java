@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class AssetDrawableLoader {
 	// 上下文
@@ -26,7 +27,9 @@ public final class AssetDrawableLoader {
 		// 异常处理功能块
 		try {
 			// 当前资源Drawable
-			Drawable drawable = new BitmapDrawable(context.getAssets().open(key));
+			InputStream stream = context.getAssets().open(key);
+			Drawable drawable = new BitmapDrawable(stream);
+			stream.close();
 			// 记录最近载入的图片
 			cachedDrawable = drawable;
 			return drawable;

@@ -60,7 +60,7 @@ public final class InfoForm {
     	RelativeLayout realay=new RelativeLayout(context);
     	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
     	layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-    	layout.setLayoutParams(layoutParams);
+    	realay.setLayoutParams(layoutParams);
     	realay.addView(textview);
         realay.addView(image);
         

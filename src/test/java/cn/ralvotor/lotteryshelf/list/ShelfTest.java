@@ -119,6 +119,17 @@ public class ShelfTest {
 		assertNull(nextStarted());
 
 		AdshelfManager.setAid("YOUR_APP_AID");
+		StandInServer.down = true;
+		Thread refusedLogins = new Thread(() -> {
+			for (int i = 0; i < 3; i++) {
+				new ShelfView(app);
+			}
+		});
+		refusedLogins.start();
+		refusedLogins.join(15000);
+		assertFalse("a login waited for a connection", refusedLogins.isAlive());
+		assertFalse(LoginManager.loggedIn);
+		StandInServer.down = false;
 		Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
 		assertTrue(LoginManager.loggedIn);
 		assertTrue(AppConfig.getInstance().getUserId().startsWith("user"));
@@ -181,6 +192,28 @@ public class ShelfTest {
 		assertEquals("gemapp1", list.apkNamelist[0]);
 		assertEquals(new File(dir, "gemapp2.apk").getPath(), list.apkURLlist[1]);
 		await(() -> !StandInServer.sent("www.ralvotor.cn/add/shelfRequest/countOverlist.do").isEmpty());
+	}
+
+	private static void download(DownLoadService service, String url, String name, int id) throws InterruptedException {
+		Thread thread = new Thread(() -> service.startDownload(url, name, id));
+		thread.start();
+		thread.join(15000);
+		assertFalse("still downloading", thread.isAlive());
+	}
+
+	@Test
+	public void aFailedDownloadIsTriedOnceMoreThenOpensNoInstallerAndKeepsNoRow() throws Exception {
+		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+		download(service, "http://www.ralvotor.cn/add/missing.apk", "missing", 7);
+		assertNull(nextStarted());
+		// a folder stands where the file is to be written
+		File blocked = new File(Environment.getExternalStorageDirectory(), "appLotteryShelf/gemapp3.apk");
+		blocked.mkdirs();
+		new File(blocked, "part").createNewFile();
+		download(service, "http://www.ralvotor.cn/add/download.do?id=3", "gemapp3", 3);
+		assertEquals(2, StandInServer.sent("www.ralvotor.cn/add/download.do?id=3").size());
+		assertNull(nextStarted());
+		assertEquals(0, new ApkFileDao(app).queryAll().getCount());
 	}
 
 	/** Three kept downloads, the middle one's file gone. */
