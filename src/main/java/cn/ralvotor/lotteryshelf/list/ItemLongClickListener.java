@@ -21,7 +21,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		new AlertDialog.Builder(list).setTitle("是否删除该应用")
 				.setNegativeButton("取消", new DeleteCancelListener(this))
 				.setNeutralButton("确定", new DeleteApkListener(this, position)).show();
-		return false;
+		// 已处理长按，松开后不再当作点击安装
+		return true;
 	}
 
 }

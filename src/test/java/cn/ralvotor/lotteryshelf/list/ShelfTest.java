@@ -19,7 +19,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -250,7 +253,14 @@ public class ShelfTest {
 		assertEquals("文件已删除，无法进行安装！", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 0);
+		// a long press asks to delete, and opens no installer
+		View gamma = rows.getChildAt(2);
+		float x = gamma.getLeft() + 10, y = gamma.getTop() + gamma.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		assertNull(nextStarted());
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("beta", list.apkNamelist[1]);
