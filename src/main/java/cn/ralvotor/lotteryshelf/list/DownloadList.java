@@ -1,15 +1,19 @@
 package cn.ralvotor.lotteryshelf.list;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import cn.ralvotor.lotteryshelf.util.ApkFileDao;
 import cn.ralvotor.lotteryshelf.util.AssetDrawableLoader;
@@ -19,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DownloadList extends Activity {
 	ApkFileDao fileaction;
@@ -174,7 +179,7 @@ public class DownloadList extends Activity {
 	// 显示获取到的键值对列表
 	private void showList() {
 		mData = getData();
-		DownloadList$MyAdapter adapter = new DownloadList$MyAdapter(this, this);
+		MyAdapter adapter = new MyAdapter(this, this);
 		downloadlist.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		downloadlist.setAdapter(adapter);
 	}
@@ -215,5 +220,65 @@ public class DownloadList extends Activity {
 		btlayout.setVisibility(View.GONE);
 		OverlistCounter thread = new OverlistCounter(this);
 		thread.start();
+	}
+
+	static final class ViewHolder {
+		final DownloadList downloadList;
+		public TextView Name;
+		public TextView Time;
+		public CheckBox cBox;
+
+		public ViewHolder(DownloadList download_list) {
+			super();
+			downloadList = download_list;
+		}
+	}
+
+	static class MyAdapter extends BaseAdapter {
+		final DownloadList downloadList;
+
+		private Context mContext;
+
+		public MyAdapter(DownloadList download_list, Context context) {
+			super();
+			downloadList = download_list;
+			mContext = context;
+		}
+
+		@Override
+		public int getCount() {
+			return downloadList.mData.size();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder(downloadList);
+				convertView = new ListItemView(mContext);
+				holder.Name = ListItemView.titleView;
+				holder.Time = ListItemView.valueView;
+				holder.cBox = ListItemView.checkBox;
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.Name.setText((String) ((Map) downloadList.mData.get(position))
+					.get("ItemName"));
+			holder.Time.setText((String) ((Map) downloadList.mData.get(position))
+					.get("ItemTime"));
+			return convertView;
+		}
+
 	}
 }

@@ -1,4 +1,0 @@
-package cn.ralvotor.lotteryshelf;
-
-public final class R$attr {
-}
