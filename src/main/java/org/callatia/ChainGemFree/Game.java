@@ -71,7 +71,7 @@ public class Game extends Activity implements OnScoreSubmitObserver {
 		gameState = PLAYING;
 		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 
-		settingPreference = this.getSharedPreferences(Welcome.settingName, 0);
+		settingPreference = this.getSharedPreferences(Welcome.settingName, MODE_PRIVATE);
 		MyGLSurfaceView.context = this;
 
 		// Screen size in pixels comes from the default display and is shared through

@@ -21,7 +21,7 @@ public class Help extends Activity {
 
 		findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getSharedPreferences(Welcome.settingName, 0).edit()
+				getSharedPreferences(Welcome.settingName, MODE_PRIVATE).edit()
 						.putBoolean(Welcome.showHelp, false).commit();
 				finish();
 			}

@@ -67,10 +67,8 @@ class MyRenderer implements GLSurfaceView.Renderer {
 	private float widthUnit;
 	private float heightUnit;
 
-	/**
-	 * Must have one entry per column, so its length has to equal widthNum.
-	 */
-	private float[] steps = new float[5];
+	// one entry per column
+	private float[] steps = new float[widthNum];
 
 	private int stepNum = 20;
 
@@ -79,10 +77,6 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
 	// record diamonds status
 	private final int INIT = 0, NORMAL = 1;
-	/**
-	 * Both dimensions come from widthNum and heightNum. createDiamonds loops over the literals 5
-	 * and 6, which must stay equal to them.
-	 */
 	private Diamond[][] diamondArray = new Diamond[widthNum][heightNum];
 
 	// arrows currently moving on the board
@@ -155,7 +149,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		this.gl = gl;
 		// All positions below are in a 480x720 logical space with the origin at the bottom left.
-		GLU.gluOrtho2D(gl, 0.0f, 480, 0.0f, 720);
+		GLU.gluOrtho2D(gl, 0.0f, MyGLSurfaceView.width, 0.0f, MyGLSurfaceView.height);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
@@ -220,7 +214,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
                             if (Game.challengeMode) {
                                 clickNum++;
 
-                                Game.mHandler.sendEmptyMessageDelayed(107, 0);
+                                Game.mHandler.sendEmptyMessageDelayed(Game.UPDATEUI, 0);
                             }
 
 							num2 = 0; // reset num2
@@ -229,13 +223,13 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
 						num2++;
 
-						Game.mHandler.sendEmptyMessageDelayed(111, 0);
+						Game.mHandler.sendEmptyMessageDelayed(Game.ACTION, 0);
 
 						createArrows(diamondArray[x][y]);
 						diamondArray[x][y].visible = false;
 					} else {
 
-						Game.mHandler.sendEmptyMessageDelayed(222, 0);
+						Game.mHandler.sendEmptyMessageDelayed(Game.NOACTION, 0);
 					}
 
 					removeArrowVector.add(tempArrow);
@@ -295,12 +289,12 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
             if (visibleNum(diamondArray) == 0 && clickNum >= 0) {
                 if (sendMessenger) {
-                    Game.mHandler.sendEmptyMessageDelayed(106, 0);
+                    Game.mHandler.sendEmptyMessageDelayed(Game.WIN, 0);
                     sendMessenger = false;
                 }
             } else if (clickNum == 0 && visibleNum(diamondArray) > 0
                     && sendMessenger) {
-                Game.mHandler.sendEmptyMessageDelayed(105, 0);
+                Game.mHandler.sendEmptyMessageDelayed(Game.FAILED, 0);
                 sendMessenger = false;
             }
         }
@@ -315,10 +309,10 @@ class MyRenderer implements GLSurfaceView.Renderer {
 		// Stretches sprite height so shapes keep their proportions when the 480x720 logical space
 		// is mapped to the real screen. On a 480x800 screen: 480*720 / (800*480) * 1.05 = 0.945.
 		scaleY = (float) (MyGLSurfaceView.screenWidth * 720) / (float) (MyGLSurfaceView.screenHeight * 480) * (1.05f);
-		widthUnit = (float) 480 / (float) widthNum;
+		widthUnit = MyGLSurfaceView.width / widthNum;
 		// The grid covers y from 0 to 720 - marginTop, so the top margin holds no cells. With 6
 		// rows: 670 / 6 ≈ 111.7 per row.
-		heightUnit = (float) (720 - marginTop) / (float) heightNum;
+		heightUnit = (MyGLSurfaceView.height - marginTop) / heightNum;
 
 		bgDrawModel = makeDrawModel(R.drawable.background);
 		bgDrawModel.setTextureCoord(new float[]{0, MyGLSurfaceView.screenHeight * 480
@@ -333,7 +327,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 		}
 
         if ( testMode ) {
-            dataPreferences = MyGLSurfaceView.context.getSharedPreferences("testData", 0);
+            dataPreferences = MyGLSurfaceView.context.getSharedPreferences("testData", Context.MODE_PRIVATE);
             return;
         }
 
@@ -421,8 +415,8 @@ class MyRenderer implements GLSurfaceView.Renderer {
 		if (eventCode == MotionEvent.ACTION_DOWN) {
 
 			// Converts screen pixels into the 480x720 logical space before finding the cell.
-			float _x = (float) (480 * x) / MyGLSurfaceView.screenWidth;
-			float _y = (float) (720 * y) / MyGLSurfaceView.screenHeight;
+			float _x = MyGLSurfaceView.width * x / MyGLSurfaceView.screenWidth;
+			float _y = MyGLSurfaceView.height * y / MyGLSurfaceView.screenHeight;
 
 			int CoordX = (int) Math.floor(_x / widthUnit);
 			int CoordY = (int) Math.floor(_y / heightUnit);
@@ -439,7 +433,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
                     // subtract clicknum when click the diamond
                     clickNum -= 1;
 
-                    Game.mHandler.sendEmptyMessageDelayed(107, 0);
+                    Game.mHandler.sendEmptyMessageDelayed(Game.UPDATEUI, 0);
                     diamondChainReaction(diamondArray[CoordX][CoordY]);
                 }
             }
@@ -557,8 +551,8 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
         Diamond diamond;
 
-        for (int i = 0; i < 5; i++) {
-            for (int j = 0; j < 6; j++) {
+        for (int i = 0; i < widthNum; i++) {
+            for (int j = 0; j < heightNum; j++) {
 
                 // randomly creating layout
                 diamond = new Diamond((int) (Math.random() * 9), i, j);
@@ -624,11 +618,11 @@ class MyRenderer implements GLSurfaceView.Renderer {
         arrowArrayVector.removeAllElements();
 
         // game state
-        Game.gameState = -1;
+        Game.gameState = Game.PLAYING;
         sendMessenger = true;
         scoreNumber = 0;
 
-        Game.mHandler.sendEmptyMessageDelayed(107, 0);
+        Game.mHandler.sendEmptyMessageDelayed(Game.UPDATEUI, 0);
     }
 
 	/**
@@ -641,14 +635,14 @@ class MyRenderer implements GLSurfaceView.Renderer {
         clickNum = Integer.valueOf(LevelList.clickNumStrings[currentLevel]);
 
 		// game state
-		Game.gameState = -1;
+		Game.gameState = Game.PLAYING;
 		sendMessenger = true;
 		scoreNumber = 0;
 
         // time start
 		timeStart = System.currentTimeMillis();
 
-        Game.mHandler.sendEmptyMessageDelayed(107, 0);
+        Game.mHandler.sendEmptyMessageDelayed(Game.UPDATEUI, 0);
 	}
 
     /**
@@ -658,7 +652,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
         // A diamond still sliding in (INIT) does not react.
         if (diamond.visible == true && diamond.status == NORMAL) {
 
-            Game.mHandler.sendEmptyMessageDelayed(111, 0);
+            Game.mHandler.sendEmptyMessageDelayed(Game.ACTION, 0);
 
             // build arrows
             createArrows( diamond );
@@ -730,7 +724,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
                     // move effect
                     diamondArray[i][j].Position.setXY(0, heightUnit * (j + 0.5f));
-                    diamondArray[i][j].status = 0;
+                    diamondArray[i][j].status = INIT;
 				} else {
 					diamondArray[i][j].visible = false;
 				}
@@ -742,7 +736,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
             Game.mHandlerTest.sendEmptyMessageDelayed(4, 0);
         }
 
-        Game.mHandler.sendEmptyMessageDelayed(107, 0);
+        Game.mHandler.sendEmptyMessageDelayed(Game.UPDATEUI, 0);
 	}
 
 	/*

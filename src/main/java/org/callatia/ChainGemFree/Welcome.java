@@ -94,7 +94,7 @@ public class Welcome extends Activity {
 		LevelList.context = this;
 		font = Typeface.createFromAsset(getAssets(), "ArchitectsDaughter.ttf");
 		// The sound flag defaults to true, so sound counts as on until the user turns it off.
-		settingPreferences=getSharedPreferences(settingName,0);
+		settingPreferences=getSharedPreferences(settingName,MODE_PRIVATE);
 		editor = settingPreferences.edit();
 		LevelList.settingPreferences = settingPreferences;
 		
@@ -189,7 +189,7 @@ public class Welcome extends Activity {
 			editor.commit();
 		}
         
-        SharedPreferences configSettings = getPreferences(0);
+        SharedPreferences configSettings = getPreferences(MODE_PRIVATE);
         if (configSettings != null)
            {
            final int lastId=configSettings.getInt("RemotePkgID", -1);
@@ -210,7 +210,7 @@ public class Welcome extends Activity {
                                           {   
                                 	  if (rData.id != lastId)
                                 	  doNotify(rData.pkgName, rData.pkgDesc);
-                                    SharedPreferences configSettings = getPreferences(0);
+                                    SharedPreferences configSettings = getPreferences(MODE_PRIVATE);
                                     SharedPreferences.Editor configEditor = configSettings.edit();
                                     configEditor.putInt("RemotePkgID", rData.id);
                                     configEditor.commit();
@@ -230,12 +230,11 @@ public class Welcome extends Activity {
 	private void init(){
 		addXMLMap();
 
-		// These literal keys match openingPackString and openingLevelString.
-		editor.putInt("openingPack",0);
-		editor.putInt("openingLevel",0);
+		editor.putInt(openingPackString,0);
+		editor.putInt(openingLevelString,0);
 		editor.commit();
 		for (int i = 0; i < packTotalNum; i++) {
-			SharedPreferences dataPreferences = getSharedPreferences(pack+String.valueOf(i),0);
+			SharedPreferences dataPreferences = getSharedPreferences(pack+String.valueOf(i),MODE_PRIVATE);
 			Editor editor2 = dataPreferences.edit();
 			// packXML needs an entry for every index below packTotalNum. A missing key gives null,
 			// and unboxing it throws.
