@@ -44,10 +44,10 @@ public class BuzzcityAD {
 		// download or decode fails.
 		new Thread() {
 			public void run() {
-				final Bitmap resutlImage = getBitmapFromURL(imageUrl);
-				if(resutlImage!=null) imgViewAD.post(new Runnable() {
+				final Bitmap resultImage = getBitmapFromURL(imageUrl);
+				if(resultImage!=null) imgViewAD.post(new Runnable() {
 					public void run() {
-						imgViewAD.setImageBitmap(resutlImage);
+						imgViewAD.setImageBitmap(resultImage);
 					}
 				});
 			}

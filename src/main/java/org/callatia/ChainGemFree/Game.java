@@ -43,7 +43,7 @@ public class Game extends Activity implements OnScoreSubmitObserver {
 	/**
 	 * Static reference to the running Game, so GameOver can finish it directly.
 	 */
-	public static Activity Game_2;
+	public static Activity instance;
 	public static boolean challengeMode = false;
 	private SoundManager soundManager;
 	private SharedPreferences settingPreference;
@@ -54,7 +54,7 @@ public class Game extends Activity implements OnScoreSubmitObserver {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game);
-		Game_2 = this;
+		instance = this;
 
 		init();
 		soundManager = new SoundManager();

@@ -63,12 +63,12 @@ public class GameOver extends Activity {
 		Button repeat = (Button) findViewById(R.id.repeat);
 		Button next = (Button) findViewById(R.id.next);
 		TextView gameState = (TextView) findViewById(R.id.gamestate);
-		TextView scoreLable = (TextView) findViewById(R.id.scorelabel);
+		TextView scoreLabel = (TextView) findViewById(R.id.scorelabel);
 		TextView score = (TextView) findViewById(R.id.score);
 		repeat.setTypeface(Welcome.font);
 		next.setTypeface(Welcome.font);
 		score.setTypeface(Welcome.font);
-		scoreLable.setTypeface(Welcome.font);
+		scoreLabel.setTypeface(Welcome.font);
 		gameState.setTypeface(Welcome.font);
 
 		repeat.setOnClickListener(new View.OnClickListener() {
@@ -79,8 +79,8 @@ public class GameOver extends Activity {
 					// Closing this screen returns to Game with the repeat flag set.
 					MyRenderer.repeat = true;
 					GameOver.this.finish();
-					ShelfView shelview = new ShelfView(GameOver.this);
-					shelview.getShelf();
+					ShelfView shelfView = new ShelfView(GameOver.this);
+					shelfView.getShelf();
 
 				}
 			}
@@ -139,14 +139,14 @@ public class GameOver extends Activity {
 				repeat.setVisibility(View.INVISIBLE);
 				// The total is shown before it is zeroed, so the text keeps the final score while
 				// the next challenge starts from 0.
-				scoreLable.setText("Total Score: "
+				scoreLabel.setText("Total Score: "
 						+ String.valueOf(MyRenderer.totalScore));
 				MyRenderer.totalScore = 0;
 				next.setText(R.string.goon);
 				next.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// Closes both the Game underneath and this screen.
-						Game.Game_2.finish();
+						Game.instance.finish();
 						GameOver.this.finish();
 
 					}
@@ -157,7 +157,7 @@ public class GameOver extends Activity {
 			else {
 				gameState.setText(R.string.gamefailed);
 				next.setVisibility(View.INVISIBLE);
-				scoreLable.setText(R.string.comeon);
+				scoreLabel.setText(R.string.comeon);
 			}
 
 		}
@@ -175,7 +175,7 @@ public class GameOver extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Game.Game_2.finish();
+						Game.instance.finish();
 						GameOver.this.finish();
 					}
 				});

@@ -281,7 +281,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 		/*** judge status ***/
 		if ( !testMode ) {
             // The outcome is judged only after every arrow has landed or left the board.
-            // sendMessenger makes each outcome message go out once until resetParas or _setParas
+            // sendMessenger makes each outcome message go out once until resetParas or resetChallengeParas
             // rearms it.
             if (arrowArrayVector.size() != 0) {
                 return;
@@ -338,7 +338,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 			totalScore=0;
 
             resetDataString();
-            _setParas();
+            resetChallengeParas();
             goOn = true;
             return;
         }
@@ -354,7 +354,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
     public void goOn() {
 
         if ( goOn ) {
-            _setParas();
+            resetChallengeParas();
             editDataString(challengeDataString[challengeLevel]);
         }
 
@@ -507,7 +507,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
 	private void addTexDraw() {
 
-		// Map key = shape * 3 + colour, the same scheme setAttrsByTextrueId decodes. For example,
+		// Map key = shape * 3 + colour, the same scheme setAttrsByTextureId decodes. For example,
 		// 5 = RECT (1) * 3 + RED (2).
 		textureMap.put(0, makeDrawModel(R.drawable.t_yellow));
 		textureMap.put(1, makeDrawModel(R.drawable.t_green));
@@ -565,7 +565,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
                         (heightUnit * (j + 0.5f)));
                 diamondArray[i][j].status = NORMAL;
 
-                setAttrsByTextrueId( diamondArray[i][j] );
+                setAttrsByTextureId( diamondArray[i][j] );
             }
         }
 
@@ -578,7 +578,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * set diamond attributes by textureIds
 	 */
-    private void setAttrsByTextrueId( Diamond diamond ) {
+    private void setAttrsByTextureId( Diamond diamond ) {
 
         // set diamonds colors and shapes
         if (diamond.textureId == 0) {
@@ -614,7 +614,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
     /**
      * reset parameters for challenge
      */
-    private void _setParas() {
+    private void resetChallengeParas() {
         arrowArrayVector.removeAllElements();
 
         // game state
@@ -718,7 +718,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 					diamondArray[i][j].textureId = Integer.valueOf(dataStringArray[num-1]);
 
 					diamondArray[i][j].visible = true;
-					setAttrsByTextrueId( diamondArray[i][j] );
+					setAttrsByTextureId( diamondArray[i][j] );
 
                     diamondArray[i][j].drawModel = textureMap.get(diamondArray[i][j].textureId);
 
@@ -950,7 +950,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
                     testDiamondNum = diamondsVectorTestIndex.get(deepNum);
 
                     // 根据diamondsArrayBackUpVector设置值信息
-                    setSameAtrrs(diamondsArrayBackUpVector.get(deepNum), diamondArray); // put back up diamonds into array
+                    setSameAttrs(diamondsArrayBackUpVector.get(deepNum), diamondArray); // put back up diamonds into array
                     diamondsVectorTest = convertDiamondsToVector(diamondArray);
 
                     // 点击最下面一层的那个钻石，钻石所在位置存在diamondsVector里面，通过位置存在diamondsVectorTestIndex里面的位置索引才到
@@ -1075,7 +1075,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
      * @param diamonds1
      * @param diamonds2
      */
-    private void setSameAtrrs(Diamond[][] diamonds1, Diamond[][] diamonds2) {
+    private void setSameAttrs(Diamond[][] diamonds1, Diamond[][] diamonds2) {
 
         for (int i = 0; i < widthNum; i++) {
             for (int j = 0; j < heightNum; j++) {

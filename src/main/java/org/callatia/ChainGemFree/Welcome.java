@@ -199,7 +199,7 @@ public class Welcome extends Activity {
            // shows.
            new Thread() {
            public void run() {
-           rData=getRemoteSeverData();
+           rData=getRemoteServerData();
                      // show the notification after a delay, unless that package id was shown
                      // already, and remember the shown package id
                      new Handler(Looper.getMainLooper()).postDelayed(
@@ -266,13 +266,13 @@ public class Welcome extends Activity {
 	 * is {"a;b", "1 2"}. With no "l" tags both entries stay null.
 	 */
 	public static String[] parseXML(int xml){
-        XmlResourceParser XRP = context.getResources().getXml(xml);
+        XmlResourceParser parser = context.getResources().getXml(xml);
         String[] dataArrayString ={null,null};
         try {
-            while (XRP.getEventType() != XmlResourceParser.END_DOCUMENT) {
-            if (XRP.getEventType() == XmlResourceParser.START_TAG) {
-                if (XRP.getName().equals("l")){
-                	String[] tempStrings =XRP.getAttributeValue(null, "d").split("#");
+            while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlResourceParser.START_TAG) {
+                if (parser.getName().equals("l")){
+                	String[] tempStrings =parser.getAttributeValue(null, "d").split("#");
                 	for (int i=0;i<tempStrings.length;i++){
                 		if (dataArrayString[0]==null){
                     		dataArrayString[0]=tempStrings[i].split(";")[0].trim();
@@ -284,9 +284,9 @@ public class Welcome extends Activity {
                 	}
             	}	
             }
-            XRP.next();
+            parser.next();
             }
-            XRP.close();
+            parser.close();
         	return dataArrayString;
         } catch (Exception e) {
         	e.printStackTrace();
@@ -306,7 +306,7 @@ public class Welcome extends Activity {
 	  * Expects the body "id#name#desc" with exactly three fields. Any other count falls back to id
 	  * 0. A non-numeric id or a failed request lands in the catch, also with id 0.
 	  */
-	 RemoteData getRemoteSeverData()
+	 RemoteData getRemoteServerData()
 	        {
 	        RemoteData temp = new RemoteData();
 	        HttpURLConnection con = null;
