@@ -11,7 +11,7 @@ import android.widget.RelativeLayout.LayoutParams;
 public class Homepage extends Activity{
 	
 	private static final String AID = "YOUR_APP_AID";
-	ShelfView shelview;
+	ShelfView shelfView;
 	
 	/*设定AID*/
 	static {
@@ -46,8 +46,8 @@ public class Homepage extends Activity{
 		layout.addView(lotteryBtn);
 		this.setContentView(layout);//将空布局付给模板
 		
-		// Assigned before the listener is attached, so a click never sees a null shelview.
-		shelview=new ShelfView(this);//初始广告墙
+		// Assigned before the listener is attached, so a click never sees a null shelfView.
+		shelfView=new ShelfView(this);//初始广告墙
 		lotteryBtn.setOnClickListener(new ShelfClickListener(this));//抽奖监听
        
 		

@@ -16,11 +16,11 @@ final class ShelfClickListener implements View.OnClickListener {
 			
 			// The shelf is opened first; the text is stored afterwards in ShelfView's shared
 			// static field.
-			activity.shelview.getShelf();
+			activity.shelfView.getShelf();
 			
 			String content="我正在使用、、、、、下载地址是：http://www.XXX/、、、";
 			
-			activity.shelview.setblogcontent(content);
+			activity.shelfView.setblogcontent(content);
 			
 		
 	}

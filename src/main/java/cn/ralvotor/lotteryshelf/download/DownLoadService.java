@@ -46,7 +46,7 @@ public class DownLoadService extends Service {
 	// 当前下载的apk文件名称
 	private String apkFileName;
 	// 当前下载的文件url
-	private String currentApkName;
+	private String currentApkUrl;
 	// NotificationManager服务
 	private NotificationManager notificationManager;
 	// 保存Notification通知对象哈希表
@@ -152,7 +152,7 @@ public class DownLoadService extends Service {
 				if (retries > 0) {
 					Thread.sleep(3000);
 					// 重新尝试下载
-					return downloadFile(currentApkName, path, apkName, notificationId, retries - 1);
+					return downloadFile(currentApkUrl, path, apkName, notificationId, retries - 1);
 				}
 				// 错误输出（所有异常）
 			} catch (MalformedURLException exception) {
@@ -355,7 +355,7 @@ public class DownLoadService extends Service {
 		// 文件名称
 		apkFileName = apkName + ".apk";
 		// 全局记录当前Apk下载地址
-		currentApkName = apkUrl;
+		currentApkUrl = apkUrl;
 		// 设置图标
 		Notification notification = new Notification(R.drawable.alert_dialog_icon, apkName, System.currentTimeMillis());
 		// 异常处理功能块

@@ -111,9 +111,9 @@ public class ApkList extends Activity {
 		final Intent intent = new Intent(action);
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
-		boolean CanUseSDK = (list.size() > 0);
+		boolean available = (list.size() > 0);
 		list.clear();
-		return CanUseSDK;
+		return available;
 	}
 
 	@Override

@@ -20,11 +20,11 @@ final class DownloadOverThread extends Thread {
 	public final void run() {
 		super.run();
 		String aid = AppConfig.getInstance().getAppId();
-		String imsi = AppConfig.getInstance().getUserId();
+		String userId = AppConfig.getInstance().getUserId();
 		int adId = AppConfig.getInstance().getMode();
 		String chanId = AppConfig.getInstance().readChanId(context);
 		String urlstr = "http://www.shelf-ads.example/add/shelfRequest/downloadOver.do?aid="
-				+ aid + "&uid=" + imsi + "&adId=" + adId + "&chanId=" + chanId;
+				+ aid + "&uid=" + userId + "&adId=" + adId + "&chanId=" + chanId;
 		DownLoadService.httpGet(urlstr);
 	}
 }

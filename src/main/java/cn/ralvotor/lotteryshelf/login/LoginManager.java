@@ -39,9 +39,9 @@ public final class LoginManager {
 		// A null result covers network failure, a "fail" reply and unparsable JSON. All of these
 		// count as failure.
 		if (info != null) {
-			int sharedError = info.getApkId();
+			int status = info.getApkId();
 
-			switch (sharedError) {
+			switch (status) {
 			case 0:
 				Log.i("AppLotteryShelf", "login success");
 				String userId = info.getFileName();

@@ -130,7 +130,7 @@ public final class AppConfig {
 	public final ApkFileItem requestLogin(Context context) {
 		// This must come before readChannelId(), which reads this.context.
 		this.context = context;
-		ApkFileItem task = null;
+		ApkFileItem loginInfo = null;
 		AppInfo appInfo = new AppInfo();
 		appInfo.setDownloadUrl(this.getAppId());
 		// On the first login userId is still null, so toJson leaves out "uid". Later logins resend
@@ -163,7 +163,7 @@ public final class AppConfig {
 			// A non-200 status comes back as "fail" from post(), and a 200 with no body as null; both
 			// return null.
 			if (value == null || value.equalsIgnoreCase("fail")) {
-				task = null;
+				loginInfo = null;
 			} else {
 				// parse response
 				ApkFileItem apkFileItem = new ApkFileItem();
@@ -174,7 +174,7 @@ public final class AppConfig {
 				// set colors
 				apkFileItem.setTextColor(Encryption.decode(obj.optString("tc")));
 				apkFileItem.setBgColor(Encryption.decode(obj.optString("bgc")));
-				task = apkFileItem;
+				loginInfo = apkFileItem;
 			}
 		} catch (ConnectTimeoutException e) {
 			Log.e("AppLotteryShelf", e.getMessage());
@@ -183,7 +183,7 @@ public final class AppConfig {
 		} catch (IOException e) {
 			Log.e("AppLotteryShelf", e.getMessage());
 		}
-		return task;
+		return loginInfo;
 	}
 
 	public final void setUserId(String userId) {

@@ -68,7 +68,7 @@ public final class HttpRequester {
 	 * other status.
 	 */
 	public final String post(String serverUrl, String param) throws IOException {
-		String sharedError = null;
+		String result = null;
 		String requestLog = "post url:" + serverUrl;
 		requestLog = "post request:" + param;
 		try {
@@ -86,11 +86,11 @@ public final class HttpRequester {
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
-					sharedError = EntityUtils.toString(httpEntity,
+					result = EntityUtils.toString(httpEntity,
 							charsetOf(httpEntity));
 				}
 			} else {
-				sharedError = "fail";
+				result = "fail";
 				// The body is read to its end, so the connection goes back to the pool.
 				if (httpResponse.getEntity() != null) {
 					httpResponse.getEntity().consumeContent();
@@ -104,8 +104,8 @@ public final class HttpRequester {
 			Log.e("AppLotteryShelf", e.getMessage());
 			throw e;
 		}
-		String respose = "post resp:" + sharedError;
-		return sharedError;
+		String respose = "post resp:" + result;
+		return result;
 	}
 
 	/**

@@ -50,21 +50,21 @@ public final class InfoForm {
     	/*抽奖图片*/
     	ImageView image=new ImageView(context);
     	LayoutParams layoutParams2 =new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-    	// BELOW only works between siblings; the text and the image are both added to realay.
+    	// BELOW only works between siblings; the text and the image are both added to innerLayout.
     	layoutParams2.addRule(RelativeLayout.BELOW, 3001);
     	layoutParams2.topMargin=10;
     	
     	image.setImageBitmap(bmp);
     	image.setLayoutParams(layoutParams2);
     	
-    	RelativeLayout realay=new RelativeLayout(context);
+    	RelativeLayout innerLayout=new RelativeLayout(context);
     	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
     	layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-    	realay.setLayoutParams(layoutParams);
-    	realay.addView(textview);
-        realay.addView(image);
+    	innerLayout.setLayoutParams(layoutParams);
+    	innerLayout.addView(textview);
+        innerLayout.addView(image);
         
-        layout.addView(realay);
+        layout.addView(innerLayout);
                		
         return layout;
         
@@ -166,15 +166,15 @@ public final class InfoForm {
        	phoneLayout.addView(phone);
        	phoneLayout.addView(phoneField);
        	
-    	RelativeLayout realay=new RelativeLayout(context);
+    	RelativeLayout innerLayout=new RelativeLayout(context);
     	layout.setLayoutParams(par);
     	
-    	realay.addView(textview);
-        realay.addView(image);
-        realay.addView(nameLayout);
-        realay.addView(phoneLayout);
+    	innerLayout.addView(textview);
+        innerLayout.addView(image);
+        innerLayout.addView(nameLayout);
+        innerLayout.addView(phoneLayout);
         
-        layout.addView(realay);
+        layout.addView(innerLayout);
         
         return layout;
     }
