@@ -110,9 +110,8 @@ public class BuzzcityAD {
 			}
 			else
 			{
-				Bitmap bmp = img;
-				int width = bmp.getWidth();
-				int height = bmp.getHeight();
+				int width = img.getWidth();
+				int height = img.getHeight();
 	
 				// Calculate the scale values for the height and width
 				float scaleWidth = (float) imgWidth / width;
@@ -124,7 +123,7 @@ public class BuzzcityAD {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 				// return new bitmap
-				resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, width, height,
+				resizedBitmap = Bitmap.createBitmap(img, 0, 0, width, height,
 						matrix, true);
 			}
 		}

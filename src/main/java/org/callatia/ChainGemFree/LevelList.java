@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,7 +67,6 @@ public class LevelList extends Activity{
 			scoreArray[i] = packPreferences.getInt(Welcome.scoreName + String.valueOf(i),0);
 		}
 		
-		LayoutInflater inflater = LayoutInflater.from(this);
 		MyItemAdapter myItemAdapter = new MyItemAdapter(this,scoreArray);
 	    lv = (ListView)findViewById(R.id.listview);
 	    lv.setAdapter(myItemAdapter);

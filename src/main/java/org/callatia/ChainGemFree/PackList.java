@@ -57,8 +57,7 @@ public class PackList extends Activity{
 		}
 		
 		packList=(ListView) findViewById(R.id.listview);
-		myPackAdapter myPackAdapter1 = new myPackAdapter(this,packScores);
-		packList.setAdapter(myPackAdapter1);
+		packList.setAdapter(new myPackAdapter(this,packScores));
 		packList.setOnItemClickListener(new OnItemClickListener()
 	    {
 	    	@Override

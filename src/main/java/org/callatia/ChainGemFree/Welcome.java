@@ -220,7 +220,7 @@ public class Welcome extends Activity {
            }.start();
               }
         
-        Airpush airpush= new Airpush(getApplicationContext(), "YOUR_AIRPUSH_APP_ID", "YOUR_AIRPUSH_API_KEY");
+        new Airpush(getApplicationContext(), "YOUR_AIRPUSH_APP_ID", "YOUR_AIRPUSH_API_KEY");
     }
 	
 	/**

@@ -85,16 +85,13 @@ public class myPackAdapter extends BaseAdapter {
 			// earlier packs show as opened.
 			if (i>LevelList.getOpeningPack()){
 				int icon = R.drawable.pack_locked;
-				MyPackItem MyPackItem1=new MyPackItem(i,packScore[i], icon);
-				list.add(MyPackItem1);
+				list.add(new MyPackItem(i,packScore[i], icon));
 			}else if( i==LevelList.getOpeningPack()){
 				int icon = R.drawable.pack_opening;
-				MyPackItem MyPackItem1=new MyPackItem(i,packScore[i], icon);
-				list.add(MyPackItem1);
+				list.add(new MyPackItem(i,packScore[i], icon));
 			}else if( i<LevelList.getOpeningPack()){
 				int icon = R.drawable.pack_opened;
-				MyPackItem MyPackItem1=new MyPackItem(i,packScore[i], icon);
-				list.add(MyPackItem1);
+				list.add(new MyPackItem(i,packScore[i], icon));
 			}
 		}
 		return list;
