@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.ralvotor.lotteryshelf.net.AppConfig;
 import cn.ralvotor.lotteryshelf.util.ApkFileDao;
 
 import java.io.File;
@@ -85,13 +84,10 @@ public class DownLoadService extends Service {
 		if (notifications.size() > 5) {
 			Toast.makeText(this, "下载数过多，请稍候！", Toast.LENGTH_SHORT).show();
 		} else {
-			// 校验项记录
-			String checkItem = "map" + notifications.containsKey(apkId);
 			// 判断文件是否重复
 			if (notifications.containsKey(String.valueOf(apkId))) {
 				Toast.makeText(this, "正在下载...", Toast.LENGTH_SHORT).show();
 			} else {
-				String notificationMessage = "notification_id" + apkId + apkName;
 				// Begin spawn the thread
 				new DownloadThread(this, downloadUrl, apkName, apkId).start();
 			}
@@ -217,7 +213,6 @@ public class DownLoadService extends Service {
 			conn.setReadTimeout(7000);
 			// 尝试连接服务器
 			conn.connect();
-			String t = "连接响应" + conn.getResponseCode();
 			// 连接服务器失败
 			connected = conn.getResponseCode() == 200;
 			if (!connected) {
@@ -234,8 +229,6 @@ public class DownLoadService extends Service {
 			try {
 				// 如果连接成功,读取
 				inputStream = conn.getInputStream();
-				// 获取数据的长度
-				String contentLength = String.valueOf(conn.getContentLength());
 				// 记录当前包总长度
 				totalLength = conn.getContentLength();
 				// 将流写入指定文件
@@ -369,13 +362,10 @@ public class DownLoadService extends Service {
 			notifications.put(String.valueOf(notificationId), notification);
 			// 更新Notification对象
 			updateNotification(notificationId, 0, null);
-			String size = String.valueOf(notifications.size()) + "";
 			// 记录开始下载文件，出错时重新下载一次
 			File apkFile = downloadFile(apkUrl, path, apkFileName, notificationId, 1);
 			// Remove the notification form the notifications
 			notifications.remove(String.valueOf(notificationId));
-			size = String.valueOf(notifications.size()) + "";
-			String key = "adId" + AppConfig.getInstance().getUserId();
 			// 下载完成后启动安装Activity
 			if (apkFile != null) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);

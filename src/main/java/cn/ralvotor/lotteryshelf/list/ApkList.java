@@ -147,7 +147,6 @@ public class ApkList extends Activity {
 			sharebt.setClickable(true);
 		}
 		progressBar.setVisibility(View.VISIBLE);
-		AppConfig.getInstance();
 		apkListUrl = "https://www.ralvotor.cn/add/shelfRequest/getShelf.do?chanId="
 				+ AppConfig.readChanId(this)
 				+ "&aid="

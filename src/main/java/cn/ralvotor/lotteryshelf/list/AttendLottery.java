@@ -71,7 +71,6 @@ public class AttendLottery extends Activity {
 		Bitmap originalImage = null;
 		try {
 			URL getURL = new URL(pictureURL);
-			getURL.openConnection();
 			InputStream is = getURL.openStream();
 			originalImage = BitmapFactory.decodeStream(is);
 			is.close();
@@ -91,7 +90,6 @@ public class AttendLottery extends Activity {
 		ibBuilder.setPositiveButton("领奖", new AwardDismissListener(this));
 		ibBuilder.setNegativeButton("取消", new AwardEmptyListener(this));
 		ibBuilder.show();
-		String tag = "awardDialog" + ibBuilder.hashCode();
 	}
 
 	// 根据回馈信息设定对话框内容并显示对话框

@@ -24,8 +24,6 @@ final class AwardInfoListener implements DialogInterface.OnClickListener {
 		/**
 		 * 去除名字和电话号码中的空格
 		 */
-		String nameMsg = "name" + name;
-		String telNoMsg = "telNo" + telNo;
 		// 判断输入值得合法性
 		if (name.equals("") || telNo.length() != 11) {
 			Toast.makeText(lottery.mContext, "输入有误,请重新输入", Toast.LENGTH_SHORT)
@@ -34,7 +32,6 @@ final class AwardInfoListener implements DialogInterface.OnClickListener {
 		} else {
 			String acceptpath = "http://www.shelf-ads.example/add/drawAward.do?id="
 					+ lottery.id + "&userName=" + Uri.encode(name) + "&telephone=" + Uri.encode(telNo);
-			String acceptMsg = "accept_path" + acceptpath;
 			new SubmitAwardThread(this, acceptpath).start();
 		}
 	}

@@ -22,7 +22,7 @@ final class DownloadOverThread extends Thread {
 		String aid = AppConfig.getInstance().getAppId();
 		String userId = AppConfig.getInstance().getUserId();
 		int adId = AppConfig.getInstance().getMode();
-		String chanId = AppConfig.getInstance().readChanId(context);
+		String chanId = AppConfig.readChanId(context);
 		String urlstr = "http://www.shelf-ads.example/add/shelfRequest/downloadOver.do?aid="
 				+ aid + "&uid=" + userId + "&adId=" + adId + "&chanId=" + chanId;
 		DownLoadService.httpGet(urlstr);

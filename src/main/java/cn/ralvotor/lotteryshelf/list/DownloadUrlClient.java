@@ -27,12 +27,10 @@ final class DownloadUrlClient extends WebViewClient {
 		/**
 		 * 拦截网页上的链接点击，在后台线程请求下载信息并启动下载服务
 		 */
-		String returnstr = "点击下载url" + url;
 		new Thread() {
 			public void run() {
 				try {
 					String responseurl = DownLoadService.httpGet(url);
-					String responseMsg = "response" + responseurl;
 					JSONObject jsonObj = (JSONObject) new JSONTokener(responseurl)
 							.nextValue();
 					int apkID = jsonObj.getInt("id");

@@ -14,6 +14,5 @@ final class ItemCheckListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		int position = Integer.parseInt(view.getTag().toString());
 				list.deleteItemID[position] = !list.deleteItemID[position];
-		String strCheck = "check" + position;
 	}
 }

@@ -22,12 +22,11 @@ final class LotteryDrawListener implements View.OnClickListener {
 		final String urlstr = "http://www.shelf-ads.example/add/luckAward.do?aid="
 				+ AppConfig.getInstance().getAppId()
 				+ "&imsi="
-				+ AppConfig.getInstance().subscriberIdOf(lottery);
+				+ AppConfig.subscriberIdOf(lottery);
 		// 抽奖请求和奖品图片在后台线程获取，对话框回到界面线程显示
 		new Thread() {
 			public void run() {
 				lottery.response = DownLoadService.httpGet(urlstr);
-				String result = "抽奖请求结果" + lottery.response + "+++";
 				final boolean miss = lottery.response.equals("{}") || lottery.response.equals("");
 				if (!miss) {
 					lottery.getAwardMsg();

@@ -15,7 +15,6 @@ final class ProgressChromeClient extends WebChromeClient {
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
-		String strProgress = "加载进度：" + newProgress;
 		if (newProgress < 100) {
 			list.progressBar.setVisibility(View.VISIBLE);
 			// 加载中显示进度条

@@ -53,7 +53,7 @@ public final class HttpRequester {
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(conMgr, params);
 		defaultHttpClient.addRequestInterceptor(new RequestInterceptor(this));
 		defaultHttpClient.addResponseInterceptor(new ResponseInterceptor(this));
-		client = (HttpClient) defaultHttpClient;
+		client = defaultHttpClient;
 	}
 
 	public static HttpRequester getInstance() {
@@ -69,8 +69,6 @@ public final class HttpRequester {
 	 */
 	public final String post(String serverUrl, String param) throws IOException {
 		String result = null;
-		String requestLog = "post url:" + serverUrl;
-		requestLog = "post request:" + param;
 		try {
 			HttpPost post = new HttpPost(serverUrl);
 			// A null or empty param sends the POST without a body.
@@ -80,9 +78,6 @@ public final class HttpRequester {
 			}
 
 			HttpResponse httpResponse = client.execute(post);
-			String exception = "post response status:"
-					+ httpResponse.getStatusLine().getStatusCode();
-
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
@@ -104,7 +99,6 @@ public final class HttpRequester {
 			Log.e("AppLotteryShelf", e.getMessage());
 			throw e;
 		}
-		String respose = "post resp:" + result;
 		return result;
 	}
 

@@ -182,9 +182,7 @@ public final class InfoForm {
     /*聚集用户输入手机信息*/
     public final void collectInput() {
 		this.nameValue = nameField.getText().toString();
-		String nameEntry="name"+this.nameValue;
 		this.phoneValue = phoneField.getText().toString();
-		String phoneEntry="telNo"+this.phoneValue;
      }
 
     /**
