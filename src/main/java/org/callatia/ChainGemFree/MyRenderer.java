@@ -87,7 +87,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 	private float arrowStep = 6;
 
 	// count for score
-	private int num1 = 4, num2 = 0;
+	private int num1 = 4, chainHits = 0;
 
     // variable for test
     private boolean testMode = false;
@@ -206,10 +206,10 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
 					if (compareDiamondAndArrow(diamondArray[x][y], tempArrow)) {
 
-						// num2 counts hits in the current chain. Hits 1-8 raise it to 8. Hit 9
+						// chainHits counts hits in the current chain. Hits 1-8 raise it to 8. Hit 9
 						// gives the bonus and restarts the count at 1, so bonuses fall on hits 9,
 						// 17, 25 and so on.
-						if (num2 >= 8) {
+						if (chainHits >= 8) {
 							// long chains give an extra click in challenge mode
                             if (Game.challengeMode) {
                                 clickNum++;
@@ -217,11 +217,11 @@ class MyRenderer implements GLSurfaceView.Renderer {
                                 Game.mHandler.sendEmptyMessageDelayed(Game.UPDATEUI, 0);
                             }
 
-							num2 = 0; // reset num2
+							chainHits = 0; // reset chainHits
 							scoreNumber++;
 						}
 
-						num2++;
+						chainHits++;
 
 						Game.mHandler.sendEmptyMessageDelayed(Game.ACTION, 0);
 
@@ -239,8 +239,8 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
 		// With no arrows in flight the chain is over, so the next click starts a fresh count.
 		if ( arrowArrayVector.size() == 0 ) {
-			// reset num2
-			num2 = 0;
+			// reset chainHits
+			chainHits = 0;
 		}
 
 		// remove hitted arrows in the puzzles
