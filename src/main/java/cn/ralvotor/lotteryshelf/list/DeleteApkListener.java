@@ -18,7 +18,7 @@ final class DeleteApkListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// 删除文件
-		owner.list.fileaction.deleteByName(owner.list.apkNamelist[position]);
+		owner.list.apkDao.deleteByName(owner.list.apkNamelist[position]);
 		 File file = new File(owner.list.apkURLlist[position]);
 		 file.delete();
 		 owner.list.setDataList();

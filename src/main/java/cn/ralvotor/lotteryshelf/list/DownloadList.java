@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DownloadList extends Activity {
-	ApkFileDao fileaction;
+	ApkFileDao apkDao;
 	List mData;
 	private ListView downloadlist;
 	private CheckBox[] checkbox = null;// checkbox数组
@@ -38,7 +38,7 @@ public class DownloadList extends Activity {
 	String[] apkURLlist = null;// apk的文件路径
 	String[] apkNamelist = null;// apk的名字
 	private String[] timelist = null;// apk的时间
-	Boolean[] deleteItemID = null;
+	Boolean[] checkedItems = null;
 	int itemNum = 0;
 	// 进入删除模式时第一个可见行的数据位置
 	int firstItem = 0;
@@ -111,7 +111,7 @@ public class DownloadList extends Activity {
 	private void selectfile() {
 		itemNum = downloadlist.getChildCount();
 		firstItem = downloadlist.getFirstVisiblePosition();
-		deleteItemID = new Boolean[itemNum];
+		checkedItems = new Boolean[itemNum];
 		checkbox = new CheckBox[itemNum];
 		downloadlist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		for (int i = 0; i < itemNum; i++) {
@@ -119,7 +119,7 @@ public class DownloadList extends Activity {
 					1003);
 			checkbox[i].setVisibility(View.VISIBLE);
 			checkbox[i].setTag(i);
-			deleteItemID[i] = false;
+			checkedItems[i] = false;
 			checkbox[i].setOnClickListener(new ItemCheckListener(this));
 		}
 		btlayout.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class DownloadList extends Activity {
 
 	// 删除选中文件
 	final void deletefile() {
-		for (int i = 0; i < deleteItemID.length; i++) {
-			if (deleteItemID[i]) {
-				fileaction.deleteByName(apkNamelist[firstItem + i]);
+		for (int i = 0; i < checkedItems.length; i++) {
+			if (checkedItems[i]) {
+				apkDao.deleteByName(apkNamelist[firstItem + i]);
 				File f = new File(apkURLlist[firstItem + i]);
 				if (f.exists()) {
 					f.delete();
@@ -156,7 +156,7 @@ public class DownloadList extends Activity {
 
 	// 获得封装后的键值对list
 	final void setDataList() {
-		mCursor = fileaction.queryAll();
+		mCursor = apkDao.queryAll();
 		if (mCursor.getCount() > 0) {
 			apkURLlist = new String[mCursor.getCount()];
 			timelist = new String[mCursor.getCount()];
@@ -187,7 +187,7 @@ public class DownloadList extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fileaction = new ApkFileDao(this);
+		apkDao = new ApkFileDao(this);
 		new ListItemView(this);
 		InitView();
 		setContentView(layout);

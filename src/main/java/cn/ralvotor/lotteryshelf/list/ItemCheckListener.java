@@ -13,6 +13,6 @@ final class ItemCheckListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		int position = Integer.parseInt(view.getTag().toString());
-				list.deleteItemID[position] = !list.deleteItemID[position];
+		list.checkedItems[position] = !list.checkedItems[position];
 	}
 }
