@@ -30,8 +30,8 @@ final class DownloadUrlClient extends WebViewClient {
 		new Thread() {
 			public void run() {
 				try {
-					String responseurl = DownLoadService.httpGet(url);
-					JSONObject jsonObj = (JSONObject) new JSONTokener(responseurl)
+					String response = DownLoadService.httpGet(url);
+					JSONObject jsonObj = (JSONObject) new JSONTokener(response)
 							.nextValue();
 					int apkID = jsonObj.getInt("id");
 					AppConfig.getInstance().setMode(apkID);

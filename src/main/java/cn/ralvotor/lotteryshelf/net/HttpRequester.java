@@ -107,9 +107,9 @@ public final class HttpRequester {
 	 * charset, and null when there is no Content-Type at all, which leaves decoding to
 	 * EntityUtils' own default.
 	 */
-	static String charsetOf(HttpEntity entry) {
+	static String charsetOf(HttpEntity entity) {
 		String charset = null;
-		Header contentType = entry.getContentType();
+		Header contentType = entity.getContentType();
 		if (contentType != null) {
 			HeaderElement[] arr = contentType.getElements();
 			if (arr.length > 0) {
