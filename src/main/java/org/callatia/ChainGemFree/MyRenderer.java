@@ -281,8 +281,8 @@ class MyRenderer implements GLSurfaceView.Renderer {
 		/*** judge status ***/
 		if ( !testMode ) {
             // The outcome is judged only after every arrow has landed or left the board.
-            // sendMessenger makes each outcome message go out once until resetParas or resetChallengeParas
-            // rearms it.
+            // sendMessenger makes each outcome message go out once until resetParas or
+            // resetChallengeParas rearms it.
             if (arrowArrayVector.size() != 0) {
                 return;
             }
