@@ -370,7 +370,7 @@ public class DownLoadService extends Service {
 			if (apkFile != null) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.fromFile(new File(path + "/" + apkFileName)), "application/vnd.android.package-archive");
+				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 				startActivity(intent);
 			}
 			// 错误输出（所有异常）
